@@ -105,6 +105,8 @@ public class Communicator extends Thread implements MessageReceiver, MessageAcce
 	}
 
 	public synchronized boolean shutdown() {
+		if (maintainer != null)
+			maintainer.terminate();
 		if (cnsCon != null)
 			cnsCon.destroy();
 		cnsCon = null;

@@ -56,9 +56,9 @@ public class ConnectionProfile extends BaseObject
       if (root==null) return false;
       if (!root.getName().equalsIgnoreCase("connectionprofile")) return false;
 
-      // The maxhistory and direct attributes written by toXML are not read back here, so those two
-      // fields keep their current values.
       name=root.getStringAttribute("name");
+      maxConnectionHistory=Utils.str2int(root.getStringAttribute("maxhistory"));
+      isDirectlyConnected=root.getStringAttribute("direct").equalsIgnoreCase("yes");
 
       speedUploadBps=Utils.str2long(root.getStringAttribute("speeduploadbps"));
       speedDownloadBps=Utils.str2long(root.getStringAttribute("speeddownloadbps"));

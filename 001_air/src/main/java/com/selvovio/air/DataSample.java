@@ -94,7 +94,8 @@ public class DataSample extends BaseObject
 
       // Size prefix, data or object XML, and the parameter line
 
-      params.put("builtin:type",type);
+      // A contained object forces the type to "Object", as toBinaryBuffer writes it.
+      params.put("builtin:type",object!=null ? "Object" : type);
       // The builtin: entries are written into params itself, so they remain in the dictionary
       // after this call.
       params.put("builtin:duration",""+duration);
@@ -198,6 +199,8 @@ public class DataSample extends BaseObject
       if (params.getCount()<3) return false;
 
       int newDur=Utils.str2int(params.get("builtin:duration"));
+      // Use new duration;
+      duration=newDur;
 
       String ts=params.get("builtin:timestamp");
       timestamp=new Time(Utils.str2long(ts));
@@ -220,11 +223,8 @@ public class DataSample extends BaseObject
       {
          if (type.equalsIgnoreCase("Object"))
          {
-            // dataSize-1 drops the terminator byte counted into size when writing. duration is
-            // only assigned on this Object path.
+            // dataSize-1 drops the terminator byte counted into size when writing.
             String x=Utils.readStringFromBytes(buffer, pos, dataSize-1);
-            // Use new duration;
-            duration=newDur;
             object=createFromXML(x);
             if (object!=null) return true;
             return false;

@@ -135,6 +135,11 @@ public class IncomingSocketConnector extends Thread
          NetworkConnection nc=(NetworkConnection)e.nextElement();
          if (nc!=null) nc.destroy();
       }
+      try
+      {
+         serverSocket.close();
+      }
+      catch (Exception ex) {}
 	}
 
    /**

@@ -175,7 +175,7 @@ public class InfoItem extends BaseObject
    	      {
    	   	   createdTime=new Time(child);
    		   }
-            else if (name.equalsIgnoreCase("object") && child.hasAttributes())
+            else if (name.equalsIgnoreCase("object") && child.getChildren().size()>0)
    	      {
                // Only the first child element is used as the object.
                object=createFromXML((XMLElement)child.getChildren().elementAt(0));

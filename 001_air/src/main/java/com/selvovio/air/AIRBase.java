@@ -1,0 +1,42 @@
+package com.selvovio.air;
+
+/**
+   Interface of every object that travels in messages: besides its XML form an object can
+   carry binary chunks, which are sent after the message's XML.
+*/
+
+public interface AIRBase
+{
+   /**
+    * Gets the number of bytes that toBinaryBuffer writes for a chunk
+    * @param chunk Index of the chunk
+    * @return Size of the chunk in bytes
+    */
+   public int getBinarySize(int chunk);
+
+   /**
+    * Gets the number of binary chunks of the object
+    * @return Number of chunks, 0 for objects without binary content
+    */
+   public int getBinaryChunkCount();
+
+   /**
+    * Writes a chunk into a buffer
+    * @param chunk Index of the chunk
+    * @param buf Buffer to write into
+    * @param bytesAvailable Number of bytes available in the buffer
+    * @param version Version of the binary format
+    * @return Number of bytes written, 0 if nothing was written
+    */
+   public int toBinaryBuffer(int chunk, byte[] buf, int bytesAvailable, int version);
+
+   /**
+    * Reads a chunk from a buffer
+    * @param chunk Index of the chunk
+    * @param buf Buffer to read from
+    * @param bytesAvailable Number of bytes available in the buffer
+    * @param version Version of the binary format
+    * @return 'true' if the chunk was read
+    */
+   public boolean fromBinaryBuffer(int chunk, byte[] buf, int bytesAvailable, int version);
+}
