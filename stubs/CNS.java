@@ -78,8 +78,10 @@ public class CNS extends Thread
       try
       {
          serverSocket.close();
+         // The port is free once the accepting thread has left
+         join();
       }
-      catch (IOException e) {}
+      catch (Exception e) {}
       for (int i=0; i<connections.size(); i++) ((NetworkConnection)connections.elementAt(i)).destroy();
    }
 

@@ -1,5 +1,6 @@
 package com.selvovio.air;
 
+import java.io.BufferedOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
@@ -20,7 +21,8 @@ public class NetMessageProtocol extends NetProtocol
 
    public boolean writeMessage(OutputStream out, Message msg) throws IOException
    {
-      DataOutputStream data=new DataOutputStream(out);
+      // One message goes out in one piece
+      DataOutputStream data=new DataOutputStream(new BufferedOutputStream(out));
       byte[] xml=msg.toXML().getBytes("UTF-8");
       data.writeInt(xml.length);
       data.write(xml);

@@ -71,15 +71,6 @@ public class XMLElement
    }
 
    /**
-    * Checks whether the element has any attribute
-    * @return 'true' if there is at least one attribute
-    */
-   public boolean hasAttributes()
-   {
-      return attributes.getCount()>0;
-   }
-
-   /**
     * Gets the value of an attribute
     * @param attr Name of the attribute
     * @return Value of the attribute, or an empty string if it doesn't exist
