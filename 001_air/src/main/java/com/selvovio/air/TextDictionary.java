@@ -1,38 +1,13 @@
 package com.selvovio.air;
 
 import java.util.Enumeration;
-import java.util.Vector;
 
 /**
    TextDictionary maps texts to texts and keeps the entries in the order they were added.
 */
 
-public class TextDictionary extends BaseObject
+public class TextDictionary extends ObjectDictionary
 {
-   Vector keys = new Vector();
-   Vector values = new Vector();
-
-   /**
-    * Sets an entry. An existing entry keeps its position.
-    * @param key Key of the entry
-    * @param value Value of the entry
-    * @return 'true' if successful
-    */
-   public boolean put(String key, String value)
-   {
-      int index=keys.indexOf(key);
-      if (index>=0)
-      {
-         values.setElementAt(value, index);
-      }
-      else
-      {
-         keys.addElement(key);
-         values.addElement(value);
-      }
-      return true;
-   }
-
    /**
     * Gets the value of an entry
     * @param key Key of the entry
@@ -40,9 +15,7 @@ public class TextDictionary extends BaseObject
     */
    public String get(String key)
    {
-      int index=keys.indexOf(key);
-      if (index<0) return null;
-      return (String)values.elementAt(index);
+      return (String)super.get(key);
    }
 
    /**
@@ -52,8 +25,7 @@ public class TextDictionary extends BaseObject
     */
    public String get(int index)
    {
-      if (index<0 || index>=values.size()) return null;
-      return (String)values.elementAt(index);
+      return (String)super.get(index);
    }
 
    /**
@@ -63,31 +35,7 @@ public class TextDictionary extends BaseObject
     */
    public String getKey(int index)
    {
-      if (index<0 || index>=keys.size()) return null;
-      return (String)keys.elementAt(index);
-   }
-
-   /**
-    * Removes an entry
-    * @param key Key of the entry
-    * @return 'true' if the entry existed
-    */
-   public boolean remove(String key)
-   {
-      int index=keys.indexOf(key);
-      if (index<0) return false;
-      keys.removeElementAt(index);
-      values.removeElementAt(index);
-      return true;
-   }
-
-   /**
-    * Gets the number of entries
-    * @return Number of entries
-    */
-   public int getCount()
-   {
-      return keys.size();
+      return (String)super.getKey(index);
    }
 
    /**
@@ -99,7 +47,7 @@ public class TextDictionary extends BaseObject
    public String printListLine(String sep, String equals)
    {
       StringBuffer sb=new StringBuffer();
-      for (int i=0; i<keys.size(); i++)
+      for (int i=0; i<getCount(); i++)
       {
          if (i>0) sb.append(sep);
          sb.append(getKey(i)+equals+get(i));
@@ -116,8 +64,7 @@ public class TextDictionary extends BaseObject
    {
       if (root==null || !root.getName().equalsIgnoreCase("dictionary")) return false;
 
-      keys.removeAllElements();
-      values.removeAllElements();
+      removeAll();
       Enumeration children=root.enumerateChildren();
       while (children.hasMoreElements())
       {
@@ -130,7 +77,7 @@ public class TextDictionary extends BaseObject
    public String toXML()
    {
       StringBuffer sb=new StringBuffer("<dictionary>\n");
-      for (int i=0; i<keys.size(); i++)
+      for (int i=0; i<getCount(); i++)
       {
          sb.append("   <entry key=\""+Utils.xmlStringEncode(getKey(i))+"\">"+Utils.xmlStringEncode(get(i))+"</entry>\n");
       }
