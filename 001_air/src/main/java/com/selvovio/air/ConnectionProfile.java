@@ -23,10 +23,9 @@ public class ConnectionProfile extends BaseObject
    ObjectDictionary downloadHistory = new ObjectDictionary();
 
    /**
-    * Upper bound on entries per history. With the default 0, addDataStat trims each history back
-    * to empty right after adding, so recalc then leaves the averages unchanged.
+    * Upper bound on entries per history; addDataStat drops the oldest entries beyond it.
     */
-   int maxConnectionHistory = 0;
+   int maxConnectionHistory = 10;
    boolean isDirectlyConnected = false;
 
 	/**

@@ -49,8 +49,7 @@ public class InfoItem extends BaseObject
     */
    public String getEntry(String key)
    {
-      // A null key throws NullPointerException. Entries read by fromXML keep the element name's
-      // case, so only lowercase names are found here.
+      // A null key throws NullPointerException.
       return entries.get(key.toLowerCase());
    }
 
@@ -166,7 +165,7 @@ public class InfoItem extends BaseObject
 
          if (child!=null)
          {
-            name=child.getName();
+            name=child.getName().toLowerCase();
             String content=child.getContent();
 
      	      // Branch order matters: createdtime first, then object, then any element with a

@@ -83,17 +83,38 @@ public class XMLRoundTripTest
    }
 
    @Test
+   public void infoItemFindsCapitalisedNamesFromXML()
+   {
+      InfoItem item=(InfoItem)BaseObject.createFromXML(
+         "<infoitem id=\"i1\"><GPS>52.5,13.4</GPS><Seen sec=\"1700000000\" usec=\"5\"/></infoitem>");
+      assertEquals("52.5,13.4", item.getEntry("GPS"));
+      assertNotNull(item.getTime("seen"));
+   }
+
+   @Test
    public void connectionProfileKeepsHistorySizeAndDirect()
    {
       ConnectionProfile profile=new ConnectionProfile("link");
-      profile.maxConnectionHistory=10;
+      profile.maxConnectionHistory=7;
       profile.isDirectlyConnected=true;
       ConnectionProfile back=(ConnectionProfile)again(profile);
-      assertEquals(10, back.maxConnectionHistory);
+      assertEquals(7, back.maxConnectionHistory);
       assertTrue(back.isDirectlyConnected);
 
       // A second ago, 1000 bytes: the average is about 1000 bytes per second
       back.addDataStat(1000, 0, new Time(Utils.str2long(new Time().asText())-1000000));
       assertTrue(back.getAvgUpload()>500);
+   }
+
+   @Test
+   public void newConnectionProfileAveragesWhatItMeasures()
+   {
+      ConnectionProfile profile=new ConnectionProfile("wan");
+      long now=Utils.str2long(new Time().asText());
+      profile.addDataStat(2000, 500, new Time(now-2000000));
+      profile.addDataStat(4000, 1500, new Time(now-1000000));
+      assertEquals(6000, profile.getTotalUpload(), 0);
+      assertTrue(profile.getAvgUpload()>0);
+      assertTrue(profile.getAvgDownload()>0);
    }
 }

@@ -95,6 +95,8 @@ public class Communicator extends Thread implements MessageReceiver,
 	 * @return boolean true for success, otherwise false.
 	 */
 	public synchronized boolean shutdown() {
+		if (maintainer != null)
+			maintainer.terminate();
 		// CNS connection.
 		if (cnsCon != null) {
 			cnsCon.destroy();
