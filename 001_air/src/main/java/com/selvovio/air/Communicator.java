@@ -8,8 +8,8 @@ public class Communicator extends Thread implements MessageReceiver, MessageAcce
 
 		Communicator parent = null;
 		int timeout = 5000;
-		boolean shouldContinue = true;
-		boolean isRunning = false;
+		volatile boolean shouldContinue = true;
+		volatile boolean isRunning = false;
 
 		public Maintainer(Communicator parent) {
 			this.parent = parent;
@@ -201,8 +201,10 @@ public class Communicator extends Thread implements MessageReceiver, MessageAcce
 					}
 					if (cnsCon == null) {
 						cnsLocation.port++;
-						if (cnsLocation.port - origPort > maxOffsetPortTry)
+						if (cnsLocation.port - origPort > maxOffsetPortTry) {
+							cnsLocation.port = origPort;
 							return false;
+						}
 					}
 				}
 			}
@@ -337,7 +339,7 @@ public class Communicator extends Thread implements MessageReceiver, MessageAcce
 			result = (NetworkConnection) sendConnections.get(component);
 			if (!result.isConnected()) {
 				System.out.println("Found dead connection to " + component);
-				sendConnections.remove(result);
+				sendConnections.remove(component);
 				return null;
 			}
 		}
@@ -387,6 +389,9 @@ public class Communicator extends Thread implements MessageReceiver, MessageAcce
 			return false;
 		}
 
+		NetworkConnection oldCon = (NetworkConnection) receiveConnections.get(component);
+		if (oldCon != null)
+			oldCon.destroy();
 		receiveConnections.put(component, con);
 		con.name = component + "*";
 
@@ -522,7 +527,7 @@ public class Communicator extends Thread implements MessageReceiver, MessageAcce
 			String paramName = tokens.get(0).trim();
 			if (!hasParameter(paramName))
 				return new Message(compName, msg.from, "PARAM_NOT_EXIST", paramName, "");
-			String paramValue = tokens.get(1).trim();
+			String paramValue = msg.getContent().substring(msg.getContent().indexOf("=") + 1).trim();
 			if (setParameterString(paramName, paramValue))
 				return new Message(compName, msg.from, "PARAM_SET_SUCCESS");
 			else
@@ -530,7 +535,7 @@ public class Communicator extends Thread implements MessageReceiver, MessageAcce
 		} else if (messageType.equals("PARAM_ADD_ITEM")) {
 			TextCollection tokens = Utils.splitString(msg.getContent(), "=");
 			String paramName = tokens.get(0).trim();
-			String paramValue = tokens.get(1).trim();
+			String paramValue = msg.getContent().substring(msg.getContent().indexOf("=") + 1).trim();
 			if (!hasParameter(paramName))
 				return new Message(compName, msg.from, "PARAM_NOT_EXIST", paramName, "");
 			if (addParameterItem(paramName, paramValue))
@@ -540,7 +545,7 @@ public class Communicator extends Thread implements MessageReceiver, MessageAcce
 		} else if (messageType.equals("PARAM_REMOVE_ITEM")) {
 			TextCollection tokens = Utils.splitString(msg.getContent(), "=");
 			String paramName = tokens.get(0).trim();
-			String paramValue = tokens.get(1).trim();
+			String paramValue = msg.getContent().substring(msg.getContent().indexOf("=") + 1).trim();
 			if (!hasParameter(paramName))
 				return new Message(compName, msg.from, "PARAM_NOT_EXIST", paramName, "");
 			if (removeParameterItem(paramName, paramValue))
@@ -691,6 +696,8 @@ public class Communicator extends Thread implements MessageReceiver, MessageAcce
 			return true;
 		if (addr.startsWith("192.168."))
 			return true;
+		if (addr.matches("172\\.(1[6-9]|2[0-9]|3[01])\\..*"))
+			return true;
 		return false;
 	}
 
@@ -724,7 +731,7 @@ public class Communicator extends Thread implements MessageReceiver, MessageAcce
 		return true;
 	}
 
-	boolean checkOpenConnections() {
+	synchronized boolean checkOpenConnections() {
 		for (int i = 0; i < sendConnections.getCount(); i++) {
 			String connName = (String) sendConnections.getKey(i);
 			NetworkConnection con = (NetworkConnection) sendConnections.get(i);

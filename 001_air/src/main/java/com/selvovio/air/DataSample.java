@@ -125,7 +125,7 @@ public class DataSample extends BaseObject
 
       // Write data
 
-      int pos=0;
+      int pos=offset;
       int len=0;
       String xml="";
 
@@ -154,7 +154,7 @@ public class DataSample extends BaseObject
       // record.
       if (len>length) return 0;
 
-      Utils.writeIntToBytes(buffer, offset, size);
+      Utils.writeIntToBytes(buffer, pos, size);
       pos+=4;
       if (xml.length()>0)
       {
@@ -166,9 +166,8 @@ public class DataSample extends BaseObject
       }
       pos+=size;
       Utils.writeStringToBytes(buffer, pos, p);
-      // The terminator goes in the last byte of the whole array, which matches the record's end
-      // only when the buffer is exactly len bytes long.
-      buffer[buffer.length-1]=0;
+      // The terminator goes in the last byte of the record.
+      buffer[offset+len-1]=0;
 
       if (object!=null) size=0;
 
@@ -181,18 +180,18 @@ public class DataSample extends BaseObject
 
       // Read data
 
-      int pos=0;
+      int pos=offset;
 
-      // Reading always starts at index 0 of the buffer.
+      // The record is the length bytes from offset on.
       if (buffer==null || length<=0) return false;
-      if (buffer.length<4) return false;
+      if (length<4) return false;
 
       int dataSize=Utils.readIntFromBytes(buffer, pos);
       pos+=4;
-      // The payload must leave room for the final byte. For example, a 20-byte buffer allows a
+      // The payload must leave room for the final byte. For example, a 20-byte record allows a
       // dataSize of at most 20-4-1 = 15.
-      if (dataSize<0 || dataSize>buffer.length-pos-1) return false;
-      String p=Utils.readStringFromBytes(buffer, pos+dataSize, buffer.length-pos-dataSize-1);
+      if (dataSize<0 || dataSize>offset+length-pos-1) return false;
+      String p=Utils.readStringFromBytes(buffer, pos+dataSize, offset+length-pos-dataSize-1);
       if (p.length()==0) return false;
       params=Utils.splitString(p, "%sep%", "%equals%");
       // At least three parameter entries are required; otherwise reading fails.

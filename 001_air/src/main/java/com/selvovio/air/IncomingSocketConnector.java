@@ -17,7 +17,7 @@ public class IncomingSocketConnector extends Thread
    ServerSocket serverSocket;
    MessageReceiver messageReceiver;
    Vector connectionList = new Vector();
-   boolean shouldBeRunning = true;
+   volatile boolean shouldBeRunning = true;
 
    public IncomingSocketConnector(int setPort, NetProtocol np, MessageReceiver dest)
    {
@@ -27,10 +27,20 @@ public class IncomingSocketConnector extends Thread
    }
 
    /**
-    * Destructor for this class. The NetworkConnections are destroyed as well.
+    * Destructor for this class. The NetworkConnections are destroyed as well and the port is freed.
     */
    public void destroy()
    {
+      // A running loop closes the server socket itself when it ends
+      stopAll();
+      if (!isAlive())
+      {
+         try
+         {
+            serverSocket.close();
+         }
+         catch (Exception ex) {}
+      }
       Enumeration e=connectionList.elements();
       while (e!=null && e.hasMoreElements())
       {

@@ -1,5 +1,6 @@
 package com.selvovio.air;
 
+import java.security.SecureRandom;
 import java.util.Random;
 
 public class UUIDGen {
@@ -7,7 +8,7 @@ public class UUIDGen {
 	private Random rnd;
 	
 	public UUIDGen() {
-		rnd = new Random(System.currentTimeMillis());
+		rnd = new SecureRandom();
 	}
 	
 	public String generateUUID(){

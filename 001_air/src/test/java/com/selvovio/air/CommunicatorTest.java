@@ -68,6 +68,18 @@ public class CommunicatorTest
    }
 
    @Test
+   public void initFindsTheCNSOnceItRuns() throws Exception
+   {
+      cns.shutdown();
+      Component robot=new Component("Robot");
+      assertFalse(robot.init());
+
+      cns=new CNS(cnsPort, CONFIG);
+      cns.start();
+      assertTrue(robot.init());
+   }
+
+   @Test
    public void resolvedComponentIsMessagedDirectly()
    {
       Component robot=new Component("Robot");

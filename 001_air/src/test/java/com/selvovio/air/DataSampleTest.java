@@ -53,6 +53,26 @@ public class DataSampleTest
    }
 
    @Test
+   public void sampleSitsAtAnOffsetInALargerBuffer()
+   {
+      DataSample sample=new DataSample();
+      sample.type="audio";
+      sample.data=new byte[] {1, 2, 3};
+      sample.size=3;
+      int len=sample.getBinarySize(0);
+      byte[] buf=new byte[len+8];
+      java.util.Arrays.fill(buf, (byte)7);
+      assertEquals(len, sample.toBinaryBuffer(0, buf, 5, len));
+      assertEquals(7, buf[4]);
+      assertEquals(7, buf[len+5]);
+
+      DataSample back=new DataSample();
+      assertTrue(back.fromBinaryBuffer(0, buf, 5, len));
+      assertArrayEquals(sample.data, back.data);
+      assertEquals("audio", back.type);
+   }
+
+   @Test
    public void brokenBuffersAreRefused()
    {
       assertFalse(new DataSample().fromBinaryBuffer(0, new byte[3], 0, 3));

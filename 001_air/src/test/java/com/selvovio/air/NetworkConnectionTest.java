@@ -55,5 +55,11 @@ public class NetworkConnectionTest
       listener.join();
       assertNull(con.sendReceiveMessage(new Message("client", "server", "ASK")));
       assertFalse(con.isConnected());
+
+      // destroy frees the port too
+      listener=new IncomingSocketConnector(port, new NetMessageProtocol(), receiver);
+      assertTrue(listener.init());
+      listener.destroy();
+      new ServerSocket(port).close();
    }
 }

@@ -207,6 +207,8 @@ public class Communicator extends Thread implements MessageReceiver,
 						// onto the next port.
 						cnsLocation.port++;
 						if ((cnsLocation.port - lastTry) > maxTries) {
+							// back to the configured port for later attempts.
+							cnsLocation.port = lastTry;
 							return false;
 						}
 						// try someplace else.
@@ -356,7 +358,7 @@ public class Communicator extends Thread implements MessageReceiver,
 			// check if the connection is up.
 			if (!nc.isConnected()) {
 				System.out.println("Found dead connection to " + address);
-				sendConnections.remove(nc);
+				sendConnections.remove(address);
 				return null;
 			}
 		}
@@ -414,6 +416,10 @@ public class Communicator extends Thread implements MessageReceiver,
 			nc.destroy();
 			return false;
 		}
+		// drop the connection this one replaces.
+		NetworkConnection old = (NetworkConnection) receiveConnections.get(address);
+		if (old != null)
+			old.destroy();
 		receiveConnections.put(address, nc);
 		return true;
 	}
@@ -578,7 +584,8 @@ public class Communicator extends Thread implements MessageReceiver,
 			if (!hasParameter(name)) {
 				return new Message(compName, req.from, "PARAM_NOT_EXIST", name, "");
 			}
-			if (setParameterString(name, desc.get(1).trim())) {
+			String value = req.getContent().substring(req.getContent().indexOf("=") + 1).trim();
+			if (setParameterString(name, value)) {
 				return new Message(compName, req.from, "PARAM_SET_SUCCESS");
 			} else {
 				return new Message(compName, req.from, "PARAM_SET_FAILED");
@@ -586,7 +593,7 @@ public class Communicator extends Thread implements MessageReceiver,
 		} else if (type.equals("PARAM_ADD_ITEM")) {
 			TextCollection desc = Utils.splitString(req.getContent(), "=");
 			String name = desc.get(0).trim();
-			String item = desc.get(1).trim();
+			String item = req.getContent().substring(req.getContent().indexOf("=") + 1).trim();
 			if (!hasParameter(name)) {
 				return new Message(compName, req.from, "PARAM_NOT_EXIST", name, "");
 			}
@@ -598,7 +605,7 @@ public class Communicator extends Thread implements MessageReceiver,
 		} else if (type.equals("PARAM_REMOVE_ITEM")) {
 			TextCollection desc = Utils.splitString(req.getContent(), "=");
 			String name = desc.get(0).trim();
-			String item = desc.get(1).trim();
+			String item = req.getContent().substring(req.getContent().indexOf("=") + 1).trim();
 			if (!hasParameter(name)) {
 				return new Message(compName, req.from, "PARAM_NOT_EXIST", name, "");
 			}
@@ -754,7 +761,7 @@ public class Communicator extends Thread implements MessageReceiver,
 	}
 
 	public boolean isIPAddressPrivate(String addr) {
-		// 127.*.*.*,10.*.*.*,192.168.*.*
+		// 127.*.*.*,10.*.*.*,192.168.*.*,172.16-31.*.*
 		if (addr.startsWith("127.")) {
 			// local network
 			return true;
@@ -764,6 +771,10 @@ public class Communicator extends Thread implements MessageReceiver,
 			return true;
 		}
 		if (addr.startsWith("192.168.")) {
+			// local network
+			return true;
+		}
+		if (addr.matches("172\\.(1[6-9]|2[0-9]|3[01])\\..*")) {
 			// local network
 			return true;
 		}
@@ -822,7 +833,7 @@ public class Communicator extends Thread implements MessageReceiver,
 	 * 
 	 * @return boolean true.
 	 */
-	boolean checkOpenConnections() {
+	synchronized boolean checkOpenConnections() {
 		for (int i = 0; i < sendConnections.getCount(); i++) {
 			String key = (String) sendConnections.getKey(i);
 			NetworkConnection nc = (NetworkConnection) sendConnections.get(i);
@@ -1295,8 +1306,8 @@ public class Communicator extends Thread implements MessageReceiver,
 	static class Maintainer extends Thread {
 		Communicator parent = null;
 		int timeout = 5000;
-		boolean shouldContinue = true;
-		boolean isRunning = false;
+		volatile boolean shouldContinue = true;
+		volatile boolean isRunning = false;
 
 		/**
 		 * Constructor.

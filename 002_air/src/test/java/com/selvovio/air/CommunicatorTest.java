@@ -39,4 +39,26 @@ public class CommunicatorTest
          cns.shutdown();
       }
    }
+
+   @Test
+   public void initFindsTheCNSOnceItRuns() throws Exception
+   {
+      ServerSocket socket=new ServerSocket(0);
+      int cnsPort=socket.getLocalPort();
+      socket.close();
+      Communicator robot=new Communicator("Robot", "localhost", cnsPort);
+      assertFalse(robot.init());
+
+      CNS cns=new CNS(cnsPort, "../stubs/cns-config.xml");
+      cns.start();
+      try
+      {
+         assertTrue(robot.init());
+      }
+      finally
+      {
+         robot.shutdown();
+         cns.shutdown();
+      }
+   }
 }
