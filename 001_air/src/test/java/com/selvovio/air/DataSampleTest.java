@@ -2,6 +2,8 @@ package com.selvovio.air;
 
 import static org.junit.Assert.*;
 
+import java.util.Arrays;
+
 import org.junit.Test;
 
 public class DataSampleTest
@@ -61,7 +63,7 @@ public class DataSampleTest
       sample.size=3;
       int len=sample.getBinarySize(0);
       byte[] buf=new byte[len+8];
-      java.util.Arrays.fill(buf, (byte)7);
+      Arrays.fill(buf, (byte)7);
       assertEquals(len, sample.toBinaryBuffer(0, buf, 5, len));
       assertEquals(7, buf[4]);
       assertEquals(7, buf[len+5]);
