@@ -24,19 +24,19 @@ public interface AIRBase
     * Writes a chunk into a buffer
     * @param chunk Index of the chunk
     * @param buf Buffer to write into
-    * @param bytesAvailable Number of bytes available in the buffer
-    * @param version Version of the binary format
+    * @param offset Position in the buffer where the chunk starts
+    * @param length Number of bytes available from the offset on
     * @return Number of bytes written, 0 if nothing was written
     */
-   public int toBinaryBuffer(int chunk, byte[] buf, int bytesAvailable, int version);
+   public int toBinaryBuffer(int chunk, byte[] buf, int offset, int length);
 
    /**
     * Reads a chunk from a buffer
     * @param chunk Index of the chunk
     * @param buf Buffer to read from
-    * @param bytesAvailable Number of bytes available in the buffer
-    * @param version Version of the binary format
+    * @param offset Position in the buffer where the chunk starts
+    * @param length Number of bytes of the chunk
     * @return 'true' if the chunk was read
     */
-   public boolean fromBinaryBuffer(int chunk, byte[] buf, int bytesAvailable, int version);
+   public boolean fromBinaryBuffer(int chunk, byte[] buf, int offset, int length);
 }

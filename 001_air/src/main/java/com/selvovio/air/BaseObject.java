@@ -44,11 +44,11 @@ public class BaseObject implements AIRBase
    /* (non-Javadoc)
     * @see com.selvovio.air.AIRBase#toBinaryBuffer(int, byte[], int, int)
     */
-   public int toBinaryBuffer(int chunk, byte[] buf, int bytesAvailable, int version) {return 0;}
+   public int toBinaryBuffer(int chunk, byte[] buf, int offset, int length) {return 0;}
    /* (non-Javadoc)
     * @see com.selvovio.air.AIRBase#fromBinaryBuffer(int, byte[], int, int)
     */
-   public boolean fromBinaryBuffer(int chunk, byte[] buf, int bytesAvailable, int version) {return false;}
+   public boolean fromBinaryBuffer(int chunk, byte[] buf, int offset, int length) {return false;}
 
    /**
     * Function to check whether the given object is derived from BaseObject

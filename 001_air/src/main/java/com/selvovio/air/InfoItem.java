@@ -249,17 +249,17 @@ public class InfoItem extends BaseObject
       return object.getBinaryChunkCount();
    }
 
-   public int toBinaryBuffer(int chunk, byte[] buffer, int offset, int version)
+   public int toBinaryBuffer(int chunk, byte[] buffer, int offset, int length)
    {
       if (object==null) return 0;
 
-      return object.toBinaryBuffer(chunk, buffer, offset, version);
+      return object.toBinaryBuffer(chunk, buffer, offset, length);
    }
 
-   public boolean fromBinaryBuffer(int chunk, byte[] buffer, int offset, int version)
+   public boolean fromBinaryBuffer(int chunk, byte[] buffer, int offset, int length)
    {
       if (object==null) return false;
 
-      return object.fromBinaryBuffer(chunk, buffer, offset, version);
+      return object.fromBinaryBuffer(chunk, buffer, offset, length);
    }
 }
