@@ -252,8 +252,6 @@ public class Communicator extends Thread implements MessageReceiver, MessageAcce
 	 * or 0 if binding failed.
 	 */
 	public int bind() {
-		int cnsPort = 0;
-
 		String messageType = "BIND";
 		if (!shouldListen) {
 			messageType = "BIND_NOLISTEN";
@@ -434,8 +432,6 @@ public class Communicator extends Thread implements MessageReceiver, MessageAcce
 	}
 
 	public synchronized Message sendReceiveMessage(String to, Message msg) {
-		long t1, t2;
-
 		NetworkConnection con = findExistingConnection(to);
 
 		if (con == null) {
@@ -454,9 +450,7 @@ public class Communicator extends Thread implements MessageReceiver, MessageAcce
 			}
 		}
 
-		t1 = System.currentTimeMillis();
 		Message retMsg = con.sendReceiveMessage(msg);
-		t2 = System.currentTimeMillis();
 
 		if (retMsg == null)
 			return null;
@@ -879,7 +873,7 @@ public class Communicator extends Thread implements MessageReceiver, MessageAcce
 	public double getParameterDouble(String recipientName, String paramName) {
 		String paramVal = getParameter(recipientName, paramName);
 		if (paramVal.startsWith("PARAM_ERROR")) {
-			return (double) Parameter.PARAM_ERROR;
+			return Parameter.PARAM_ERROR;
 		}
 		return Utils.str2double(paramVal);
 

@@ -133,13 +133,13 @@ public class ConnectionProfile extends BaseObject
    	// histories use the same timestamp as key.
    	if (upBytes>0)
       {
-         totalUpload+=(double)upBytes;
+         totalUpload+=upBytes;
          uploadHistory.put(timestamp, ""+upBytes);
          while (uploadHistory.getCount()>maxConnectionHistory) uploadHistory.remove(0);
       }
    	if (downBytes>0)
       {
-         totalDownload+=(double)downBytes;
+         totalDownload+=downBytes;
          downloadHistory.put(timestamp, ""+downBytes);
          while (downloadHistory.getCount()>maxConnectionHistory) downloadHistory.remove(0);
       }
@@ -288,7 +288,7 @@ public class ConnectionProfile extends BaseObject
          {
             for (int i=0; i<uploadHistory.getCount(); i++)
             {
-            	sum+=(double)Utils.str2long((String)uploadHistory.get(i));
+            	sum+=Utils.str2long((String)uploadHistory.get(i));
             }
 
             // The cast truncates toward zero. The maximum below only ever grows.
@@ -306,7 +306,7 @@ public class ConnectionProfile extends BaseObject
          {
             for (int i=0; i<downloadHistory.getCount(); i++)
             {
-            	sum+=(double)Utils.str2long((String)downloadHistory.get(i));
+            	sum+=Utils.str2long((String)downloadHistory.get(i));
             }
 
             avgDownloadBps=(long)(sum/temp);

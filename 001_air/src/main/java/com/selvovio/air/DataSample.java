@@ -197,9 +197,7 @@ public class DataSample extends BaseObject
       // At least three parameter entries are required; otherwise reading fails.
       if (params.getCount()<3) return false;
 
-      int newDur=Utils.str2int(params.get("builtin:duration"));
-      // Use new duration;
-      duration=newDur;
+      duration=Utils.str2int(params.get("builtin:duration"));
 
       String ts=params.get("builtin:timestamp");
       timestamp=new Time(Utils.str2long(ts));

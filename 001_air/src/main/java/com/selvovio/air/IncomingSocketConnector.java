@@ -134,7 +134,6 @@ public class IncomingSocketConnector extends Thread
             if (nc!=null) connectionList.addElement(nc);
    		}
 
-   		Thread.currentThread();
    		Thread.yield();
    	} // for (; shouldBeRunning; )
 

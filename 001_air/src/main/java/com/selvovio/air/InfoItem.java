@@ -107,8 +107,8 @@ public class InfoItem extends BaseObject
 
       for (int i=0; i<entries.getCount(); i++)
       {
-         String key=(String)entries.getKey(i);
-         String value=(String)entries.get(i);
+         String key=entries.getKey(i);
+         String value=entries.get(i);
 
          if (key!=null && value!=null && key.length()>0)
    		{
@@ -119,7 +119,7 @@ public class InfoItem extends BaseObject
       // Timestamps
       for (int i=0; i<timestamps.getCount(); i++)
       {
-         String key=(String)timestamps.getKey(i).toString();
+         String key=timestamps.getKey(i).toString();
          Time value=(Time)timestamps.get(i);
 
          if (key!=null && value!=null && key.length()>0)
@@ -204,8 +204,8 @@ public class InfoItem extends BaseObject
 
       for (int i=0; i<entries.getCount(); i++)
       {
-         String key=(String)entries.getKey(i);
-         String value=(String)entries.get(i);
+         String key=entries.getKey(i);
+         String value=entries.get(i);
 
          if (key!=null && value!=null && key.length()>0)
    		{
@@ -216,7 +216,7 @@ public class InfoItem extends BaseObject
       // Timestamps
       for (int i=0; i<timestamps.getCount(); i++)
       {
-         String key=(String)timestamps.getKey(i).toString();
+         String key=timestamps.getKey(i).toString();
          Time value=(Time)timestamps.get(i);
 
          if (key!=null && value!=null && key.length()>0)

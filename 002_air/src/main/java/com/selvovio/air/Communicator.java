@@ -319,8 +319,7 @@ public class Communicator extends Thread implements MessageReceiver,
 			return false;
 		}
 		// check the reserved port.
-		int tmpPort = Utils.str2int(reply.content);
-		return (tmpPort == port);
+		return Utils.str2int(reply.content) == port;
 	}
 
 	public synchronized boolean isConnected() {
@@ -502,9 +501,7 @@ public class Communicator extends Thread implements MessageReceiver,
 				}
 			}
 		}
-		long t1 = System.currentTimeMillis();
 		retMsg = nc.sendReceiveMessage(msg);
-		long interval = System.currentTimeMillis() - t1;
 		if (retMsg == null) {
 			return retMsg;
 		}
@@ -725,8 +722,8 @@ public class Communicator extends Thread implements MessageReceiver,
 	public boolean setCompPriority(int priority) {
 		int pr = priority / 10;
 		// map 0..100 onto the thread priority range.
-		if (pr < 1)
-			pr = 1;
+		if (pr < Thread.MIN_PRIORITY)
+			pr = Thread.MIN_PRIORITY;
 		else if (pr > Thread.MAX_PRIORITY)
 			pr = Thread.MAX_PRIORITY;
 		try {
