@@ -1,6 +1,6 @@
 /*
    Example: two components talk through the CNS. Start the CNS stand-in first, then
-   java -cp 001_air/target/classes example/Example.java localhost PORT
+   java -cp air/target/classes example/Example.java localhost PORT
 */
 import com.selvovio.air.Communicator;
 import com.selvovio.air.Message;

@@ -4,7 +4,7 @@
    Communicator asks of it, with the library's own classes:
    BIND / BIND_NOLISTEN, RECEIVER_INIT, RESOLVE_REQUEST, PING, Config GET_ENTRY (read from the
    config file) and forwarding to components over their receiving connections.
-   Start: java -cp 001_air/target/classes stubs/CNS.java PORT stubs/cns-config.xml
+   Start: java -cp air/target/classes stubs/CNS.java PORT stubs/cns-config.xml
 */
 package stubs;
 
